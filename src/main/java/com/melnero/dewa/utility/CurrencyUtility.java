@@ -34,7 +34,7 @@ public class CurrencyUtility {
 		
 		JSONObject jsonObjectForEuro  = (JSONObject) getHttpGetResponse(urlForEuro);
 		JSONObject quotesForEuro = (JSONObject) jsonObjectForEuro.get("quotes");
-		System.out.println("The Exchange Rate of USD to Rupee is : "+quotesForEuro.get("EURINR"));
+		System.out.println("The Exchange Rate of EUR to Rupee is : "+quotesForEuro.get("EURINR"));
 		Float euroRate = new Float(((Double) quotesForEuro.get("EURINR")).doubleValue());
 		// The map holds how many rupees one unit of each key buys.
 		currencyConversionaRateMap.put("USD", doublerate);
@@ -106,9 +106,9 @@ public class CurrencyUtility {
 					e.printStackTrace();
 					throw new RuntimeException(e);
 			}finally{
-	        	  // If new URL fails, urlConnection is still null here and disconnect throws a
-	        	  // NullPointerException that replaces the original exception.
-	        	  urlConnection.disconnect();
+	        	  if(urlConnection != null){
+	        		  urlConnection.disconnect();
+	        	  }
 	          }
 		
 	}
