@@ -18,8 +18,9 @@ import org.json.simple.parser.ParseException;
 public class CurrencyUtility {
 	
 	private static String accessKey = "YOUR_ACCESS_KEY";
-	private static String urlForUsd = "https://apilayer.net/api/live?access_key="+accessKey+"&source=USD&currencies=INR&format=1";
-	private static String urlForEuro = "https://apilayer.net/api/live?access_key="+accessKey+"&source=EUR&currencies=INR&format=1";
+	private static String apiUrl = System.getProperty("currency.api.url", "https://apilayer.net/api/live");
+	private static String urlForUsd = apiUrl+"?access_key="+accessKey+"&source=USD&currencies=INR&format=1";
+	private static String urlForEuro = apiUrl+"?access_key="+accessKey+"&source=EUR&currencies=INR&format=1";
 	  
 	public static Map<String, Float> getCurrencyConversionRate() {
 		Map<String, Float> currencyConversionaRateMap = new HashMap<>();
@@ -48,7 +49,7 @@ public class CurrencyUtility {
 	 * the codes go into the query string unencoded.
 	 */
 	public static JSONObject getCurrencyConversionRate(String baseCurrency,String outputCurrency) {
-		String url = "https://apilayer.net/api/live?access_key="+accessKey+"&source="+baseCurrency+"&currencies="+outputCurrency+"&format=1";
+		String url = apiUrl+"?access_key="+accessKey+"&source="+baseCurrency+"&currencies="+outputCurrency+"&format=1";
 		JSONObject jsonObject  = (JSONObject) getHttpGetResponse(url);
 		JSONObject quotes = (JSONObject) jsonObject.get("quotes");
 		return quotes;
