@@ -13,7 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 public class RateServer {
 
 	// How many units of each currency one US dollar buys.
-	private static Map<String, Double> units = new HashMap<>();
+	public static Map<String, Double> units = new HashMap<>();
 	static {
 		units.put("USD", 1.0);
 		units.put("INR", 83.0);

@@ -25,9 +25,12 @@ public class CurrencyUtility {
 	public static Map<String, Float> getCurrencyConversionRate() {
 		Map<String, Float> currencyConversionaRateMap = new HashMap<>();
 		JSONObject jsonObject  = (JSONObject) getHttpGetResponse(urlForUsd);
-		// A response without "quotes" (for example an error reply) makes quotes null, so the next
-		// line throws.
+		// A response without "quotes" (for example an error reply) surfaces as a RuntimeException
+		// carrying the service's error.
 		JSONObject quotes = (JSONObject) jsonObject.get("quotes");
+		if(quotes == null){
+			throw new RuntimeException("The rate service sent no quotes: "+jsonObject.get("error"));
+		}
 		System.out.println("The Exchange Rate of USD to Rupee is : "+quotes.get("USDINR"));
 		// The quote is read as a Double and narrowed to float; a missing "USDINR" key gives a
 		// NullPointerException on unboxing.
@@ -35,6 +38,9 @@ public class CurrencyUtility {
 		
 		JSONObject jsonObjectForEuro  = (JSONObject) getHttpGetResponse(urlForEuro);
 		JSONObject quotesForEuro = (JSONObject) jsonObjectForEuro.get("quotes");
+		if(quotesForEuro == null){
+			throw new RuntimeException("The rate service sent no quotes: "+jsonObjectForEuro.get("error"));
+		}
 		System.out.println("The Exchange Rate of EUR to Rupee is : "+quotesForEuro.get("EURINR"));
 		Float euroRate = new Float(((Double) quotesForEuro.get("EURINR")).doubleValue());
 		// The map holds how many rupees one unit of each key buys.

@@ -2,6 +2,8 @@ package com.melnero.dewa.utility;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
 import java.util.Map;
@@ -37,6 +39,20 @@ public class CurrencyUtilityTest {
 		assertEquals(83f, rates.get("USD"), 0.001f);
 		assertEquals(83 / 0.92f, rates.get("EUR"), 0.001f);
 		assertEquals(1f, rates.get("INR"), 0f);
+	}
+
+	// The stand-in answers an error object without "quotes" for a code missing from its table.
+	@Test
+	public void errorReplyForEitherQuoteGivesItsError() {
+		for (String code : new String[] { "INR", "EUR" }) {
+			Double units = RateServer.units.remove(code);
+			try {
+				RuntimeException e = assertThrows(RuntimeException.class, CurrencyUtility::getCurrencyConversionRate);
+				assertTrue(e.getMessage(), e.getMessage().contains("unknown currency code"));
+			} finally {
+				RateServer.units.put(code, units);
+			}
+		}
 	}
 
 	@Test
