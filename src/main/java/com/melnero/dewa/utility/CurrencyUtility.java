@@ -34,7 +34,7 @@ public class CurrencyUtility {
 		System.out.println("The Exchange Rate of USD to Rupee is : "+quotes.get("USDINR"));
 		// The quote is read as a Double and narrowed to float; a missing "USDINR" key gives a
 		// NullPointerException on unboxing.
-		Float doublerate = new Float(((Double) quotes.get("USDINR")).doubleValue());
+		Float usdRate = new Float(((Double) quotes.get("USDINR")).doubleValue());
 		
 		JSONObject jsonObjectForEuro  = (JSONObject) getHttpGetResponse(urlForEuro);
 		JSONObject quotesForEuro = (JSONObject) jsonObjectForEuro.get("quotes");
@@ -44,7 +44,7 @@ public class CurrencyUtility {
 		System.out.println("The Exchange Rate of EUR to Rupee is : "+quotesForEuro.get("EURINR"));
 		Float euroRate = new Float(((Double) quotesForEuro.get("EURINR")).doubleValue());
 		// The map holds how many rupees one unit of each key buys.
-		currencyConversionaRateMap.put("USD", doublerate);
+		currencyConversionaRateMap.put("USD", usdRate);
 		currencyConversionaRateMap.put("EUR", euroRate);
 		// INR is the target of both quotes, so its rate to itself is fixed at 1.
 		currencyConversionaRateMap.put("INR", 1f);
